@@ -1,0 +1,16 @@
+package com.melrelio.xotttvboxapp.activity
+
+import androidx.recyclerview.widget.RecyclerView
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView
+
+/**
+     * LayoutCompletedListener that ignores layout completion.
+     */
+    class ChannelsLayoutCompletedListener : DpadRecyclerView.d_2 {
+        /**
+         * The body is empty, so nothing reacts when the channels list finishes layout.
+         */
+        override fun onLayoutCompleted(state: RecyclerView.C_2) {
+            // Do nothing
+        }
+    }
