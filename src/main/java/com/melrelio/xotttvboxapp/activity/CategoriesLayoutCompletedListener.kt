@@ -7,7 +7,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
  * Leaves layout completion unhandled, so the categories list does nothing extra after each layout.
  */
 class CategoriesLayoutCompletedListener : DpadRecyclerView.d_2 {
-    override fun onLayoutCompleted(state: RecyclerView.C_2) {
+    override fun onLayoutCompleted(state: RecyclerView.State) {
         // Do nothing
     }
 }

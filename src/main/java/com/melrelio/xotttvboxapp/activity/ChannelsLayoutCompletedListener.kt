@@ -10,7 +10,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
         /**
          * The body is empty, so nothing reacts when the channels list finishes layout.
          */
-        override fun onLayoutCompleted(state: RecyclerView.C_2) {
+        override fun onLayoutCompleted(state: RecyclerView.State) {
             // Do nothing
         }
     }

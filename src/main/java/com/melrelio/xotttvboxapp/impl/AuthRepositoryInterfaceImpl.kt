@@ -1,6 +1,6 @@
 package com.melrelio.xotttvboxapp.impl
 
-import I3.JsonObject
+import com.google.gson.JsonObject
 import I3.SeasonEpisodes
 import android.content.SharedPreferences
 import com.melrelio.xotttvboxapp.callback.APIResult

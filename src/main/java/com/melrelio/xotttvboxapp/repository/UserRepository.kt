@@ -442,7 +442,7 @@ class UserRepository(
 
     suspend fun makeEmptySortingTable(fullTable: Boolean) {
         return withContext(Dispatchers.IO) {
-            repo.makeEmptySortingTable(true)
+            repo.makeEmptySortingTable(fullTable)
         }
     }
 
