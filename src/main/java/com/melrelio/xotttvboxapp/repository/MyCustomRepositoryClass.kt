@@ -33,21 +33,12 @@ import com.melrelio.xotttvboxapp.utils.Common
 class MyCustomRepositoryClass(val context: Context) : SQLiteOpenHelper(context, "xotttvbox.db", null, 1) {
 
     override fun onCreate(db: SQLiteDatabase) {
-        listOf(
-            "categories (user_id INTEGER, login_type TEXT, type TEXT, category_id TEXT, category_name TEXT, parent_id INTEGER)",
-            "streams (user_id INTEGER, login_type TEXT, type TEXT, stream_id TEXT, name TEXT, icon TEXT, category_id TEXT, added TEXT, epg_channel_id TEXT)",
-            "epg (user_id INTEGER, login_type TEXT, channel_id TEXT, title TEXT, start INTEGER, stop INTEGER)",
-            "epg_sources (id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, login_type TEXT, name TEXT, source_type TEXT, source_url TEXT, is_default TEXT)",
-            "import_status (user_id INTEGER, login_type TEXT, type TEXT, status TEXT)",
-            "sorting (user_id INTEGER, type TEXT, category_id TEXT, position INTEGER)",
-            "recent (user_id INTEGER, login_type TEXT, type TEXT, stream_id TEXT, name TEXT)",
-            "users (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, username TEXT, password TEXT, server_url TEXT, login_type TEXT)",
-            "parental_skip (user_id INTEGER, status TEXT)",
-            "parental_password (user_id INTEGER, login_type TEXT, password TEXT)"
-        ).forEach { db.execSQL("CREATE TABLE $it") }
+        TABLES.forEach { db.execSQL("CREATE TABLE $it") }
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+        TABLE_NAMES.forEach { db.execSQL("DROP TABLE IF EXISTS $it") }
+        onCreate(db)
     }
 
     private val userId: Int?
@@ -330,8 +321,7 @@ class MyCustomRepositoryClass(val context: Context) : SQLiteOpenHelper(context, 
      * Everything stored for the user, but the user itself.
      */
     fun deleteDataForUser(userID: Int) {
-        listOf("categories", "streams", "epg", "epg_sources", "import_status", "sorting", "recent", "parental_skip", "parental_password")
-            .forEach { delete(it, "user_id = ?", userID) }
+        (TABLE_NAMES - "users").forEach { delete(it, "user_id = ?", userID) }
     }
 
     fun deleteFromParentalPasswordSkipStatus(userID: Int) = delete("parental_skip", "user_id = ?", userID)
@@ -343,5 +333,19 @@ class MyCustomRepositoryClass(val context: Context) : SQLiteOpenHelper(context, 
         const val LIVE = "live"
         const val MOVIE = "movie"
         const val SERIES = "series"
+
+        private val TABLES = listOf(
+            "categories (user_id INTEGER, login_type TEXT, type TEXT, category_id TEXT, category_name TEXT, parent_id INTEGER)",
+            "streams (user_id INTEGER, login_type TEXT, type TEXT, stream_id TEXT, name TEXT, icon TEXT, category_id TEXT, added TEXT, epg_channel_id TEXT)",
+            "epg (user_id INTEGER, login_type TEXT, channel_id TEXT, title TEXT, start INTEGER, stop INTEGER)",
+            "epg_sources (id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, login_type TEXT, name TEXT, source_type TEXT, source_url TEXT, is_default TEXT)",
+            "import_status (user_id INTEGER, login_type TEXT, type TEXT, status TEXT)",
+            "sorting (user_id INTEGER, type TEXT, category_id TEXT, position INTEGER)",
+            "recent (user_id INTEGER, login_type TEXT, type TEXT, stream_id TEXT, name TEXT)",
+            "users (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, username TEXT, password TEXT, server_url TEXT, login_type TEXT)",
+            "parental_skip (user_id INTEGER, status TEXT)",
+            "parental_password (user_id INTEGER, login_type TEXT, password TEXT)"
+        )
+        private val TABLE_NAMES = TABLES.map { it.substringBefore(' ') }
     }
 }

@@ -15,7 +15,7 @@ object AppConst {
     // The panel that gives the DNS; set when it redirects
     var SBP_PANEL_BASE_URL = ""
 
-    // TMDB's key is given to the build, never kept in the source
+    // No real TMDB key is kept in the source
     const val TMDB_API_KEY = ""
 
     // Login preferences
