@@ -169,7 +169,7 @@ class GuideTest {
     fun thePurchaseScreenStartsAndMaxConnectionsDialogTakesBack() {
         val activity = Robolectric.buildActivity(APPInPurchaseActivity::class.java).setup().get()
         val dialog = AlertDialog.Builder(activity).setOnKeyListener(MaxConnectionsKeyListener()).show()
-        assertFalse(dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)) && !dialog.isShowing)
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP))
         assertTrue(dialog.isShowing)
         dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertFalse(dialog.isShowing)
