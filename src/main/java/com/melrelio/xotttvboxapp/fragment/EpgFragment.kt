@@ -1,7 +1,6 @@
 package com.melrelio.xotttvboxapp.fragment
 
 import android.app.AlertDialog
-import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
@@ -134,7 +133,7 @@ class EpgFragment : Fragment() {
      * Plays the row's channel at its address in the panel's live-stream form.
      */
     private fun play(position: Int) {
-        val prefs = requireContext().getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+        val prefs = Common.loginPrefs(requireContext())
         val server = prefs.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "")
         val username = prefs.getString(AppConst.LOGIN_PREF_USERNAME, "")
         val password = prefs.getString(AppConst.LOGIN_PREF_PASSWORD, "")

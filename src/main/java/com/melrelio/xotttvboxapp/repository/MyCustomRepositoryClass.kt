@@ -42,8 +42,7 @@ class MyCustomRepositoryClass(val context: Context) : SQLiteOpenHelper(context, 
     }
 
     private val userId: Int?
-        get() = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
-            .getInt(AppConst.LOGIN_PREF_USER_ID, -1).takeIf { it >= 0 }
+        get() = Common.loginPrefs(context).getInt(AppConst.LOGIN_PREF_USER_ID, -1).takeIf { it >= 0 }
 
     private fun <T> query(sql: String, vararg args: Any?, row: (Cursor) -> T): ArrayList<T> =
         readableDatabase.rawQuery(sql, args.map { it.toString() }.toTypedArray()).use { cursor ->

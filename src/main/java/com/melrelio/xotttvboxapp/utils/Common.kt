@@ -1,6 +1,7 @@
 package com.melrelio.xotttvboxapp.utils
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.view.View
 import com.melrelio.xotttvboxapp.callback.APIResult
 import com.melrelio.xotttvboxapp.model.PlaylistPictureFilePathExistsModel
@@ -45,7 +46,7 @@ object Common {
         }
     }
 
-    private fun loginPrefs(context: Context) =
+    fun loginPrefs(context: Context): SharedPreferences =
         context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
 
     fun getCurrentAPPType(context: Context): String =
