@@ -157,12 +157,14 @@ class GuideTest {
     }
 
     @Test
-    fun inM3UModeNoGuideOpens() {
+    fun inM3UModeNoGuideOpensAndBackFinishes() {
         app.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
             .putString(AppConst.LOGIN_PREF_APP_TYPE, AppConst.TYPE_M3U).commit()
         val activity = Robolectric.buildActivity(TVGuideActivity::class.java).setup().get()
         waitFor { activity.liveListDetailAvailable != null }
         assertNull(activity.supportFragmentManager.findFragmentByTag("epg_fragment"))
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -77,11 +77,11 @@ class ProviderApiTest {
     @Test
     fun theDnsPanelAnswersOrMovesItsBaseUrl() = runBlocking {
         answer(200, """{"status":true,"dns":"http://tv.example"}""")
-        answer(301, location = "http://panel2.example/api")
+        answer(301, location = "http://api.panel2.example/api")
         val ask = JsonObject().apply { addProperty("app", "box") }
         assertEquals("http://tv.example", data<com.melrelio.xotttvboxapp.callback.GetAppDNSCallback>(auth.getDNSFromPanel(ask)).dns)
         assertEquals(APIResult.Redirected, auth.getDNSFromPanel(ask))
-        assertEquals("http://panel2.example/", AppConst.SBP_PANEL_BASE_URL)
+        assertEquals("http://api.panel2.example/", AppConst.SBP_PANEL_BASE_URL)
         assertEquals("""{"app":"box"}""", server.takeRequest().body.readUtf8())
     }
 

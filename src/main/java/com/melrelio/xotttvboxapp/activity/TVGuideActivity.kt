@@ -38,13 +38,15 @@ class TVGuideActivity : BaseActivity() {
 
     /**
      * Each back press unwinds one level: close the options sidebar, else reset focus to the top,
-     * else finish. Before the fragment is attached (for example in M3U mode), back does nothing
-     * here.
+     * else finish. Before the fragment is attached (for example in M3U mode), back finishes.
      */
     private fun backPressed() {
         try {
             if (supportFragmentManager == null) return
-            if (supportFragmentManager.findFragmentByTag("epg_fragment") == null) return
+            if (supportFragmentManager.findFragmentByTag("epg_fragment") == null) {
+                finish()
+                return
+            }
             if ((supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).checkSidebarIsOpen()) {
                 (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).hideOptionsSidebar(true)
                 return

@@ -118,13 +118,13 @@ class AuthRepositoryInterfaceImpl : AuthRepositoryInterface {
         return Common.safeApiCall(
             call = { apiServiceSBP.getAppDNS(jsonObj) },
             verificationCall = { response ->
-                // On redirect, keep the base part of the Location URL as the panel URL
+                // On redirect, keep the part of the Location URL before the last "api" as the panel URL
                 val headers = response.raw().header("Location")
                 if(headers != null){
-                    val apiBaseURLArray = headers.split("api".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val apiBaseURL = headers.substringBeforeLast("api")
 
-                    if(apiBaseURLArray.isNotEmpty()){
-                        AppConst.SBP_PANEL_BASE_URL = apiBaseURLArray[0]
+                    if(apiBaseURL.isNotEmpty()){
+                        AppConst.SBP_PANEL_BASE_URL = apiBaseURL
 
                         return@safeApiCall true
                     } else {
