@@ -15,17 +15,17 @@ open class DpadRecyclerView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : RecyclerView(context, attrs) {
 
-    interface d_2 {
+    interface OnLayoutCompletedListener {
         fun onLayoutCompleted(state: RecyclerView.State)
     }
 
-    interface h_2 {
+    interface SmoothScrollByBehavior {
         fun configSmoothScrollByInterpolator(dx: Int, dy: Int): Interpolator
         fun configSmoothScrollByDuration(dx: Int, dy: Int): Int
     }
 
-    private val layoutCompletedListeners = ArrayList<d_2>()
-    private var smoothScrollBehavior: h_2? = null
+    private val layoutCompletedListeners = ArrayList<OnLayoutCompletedListener>()
+    private var smoothScrollBehavior: SmoothScrollByBehavior? = null
 
     init {
         layoutManager = object : LinearLayoutManager(context) {
@@ -36,11 +36,11 @@ open class DpadRecyclerView @JvmOverloads constructor(
         }
     }
 
-    fun addOnLayoutCompletedListener(listener: d_2) {
+    fun addOnLayoutCompletedListener(listener: OnLayoutCompletedListener) {
         layoutCompletedListeners.add(listener)
     }
 
-    fun setSmoothScrollBehavior(behavior: h_2) {
+    fun setSmoothScrollBehavior(behavior: SmoothScrollByBehavior) {
         smoothScrollBehavior = behavior
     }
 

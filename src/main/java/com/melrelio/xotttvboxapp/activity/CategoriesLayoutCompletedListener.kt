@@ -6,7 +6,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 /**
  * Leaves layout completion unhandled, so the categories list does nothing extra after each layout.
  */
-class CategoriesLayoutCompletedListener : DpadRecyclerView.d_2 {
+class CategoriesLayoutCompletedListener : DpadRecyclerView.OnLayoutCompletedListener {
     override fun onLayoutCompleted(state: RecyclerView.State) {
         // Do nothing
     }

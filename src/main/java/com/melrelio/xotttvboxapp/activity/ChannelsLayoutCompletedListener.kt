@@ -6,7 +6,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 /**
      * LayoutCompletedListener that ignores layout completion.
      */
-    class ChannelsLayoutCompletedListener : DpadRecyclerView.d_2 {
+    class ChannelsLayoutCompletedListener : DpadRecyclerView.OnLayoutCompletedListener {
         /**
          * The body is empty, so nothing reacts when the channels list finishes layout.
          */

@@ -9,7 +9,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
      */
     class ChannelsSmoothScrollConfig(
         private val linearInterpolator: LinearInterpolator
-    ) : DpadRecyclerView.h_2 {
+    ) : DpadRecyclerView.SmoothScrollByBehavior {
 
         /**
          * The same interpolator serves every scroll, whatever dx and dy are.
