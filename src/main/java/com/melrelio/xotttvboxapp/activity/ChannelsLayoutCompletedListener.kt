@@ -4,13 +4,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 
 /**
-     * LayoutCompletedListener that ignores layout completion.
+ * An OnLayoutCompletedListener that ignores layout completion.
+ */
+class ChannelsLayoutCompletedListener : DpadRecyclerView.OnLayoutCompletedListener {
+    /**
+     * The body is empty, so nothing reacts when the channels list finishes layout.
      */
-    class ChannelsLayoutCompletedListener : DpadRecyclerView.OnLayoutCompletedListener {
-        /**
-         * The body is empty, so nothing reacts when the channels list finishes layout.
-         */
-        override fun onLayoutCompleted(state: RecyclerView.State) {
-            // Do nothing
-        }
+    override fun onLayoutCompleted(state: RecyclerView.State) {
+        // Do nothing
     }
+}
