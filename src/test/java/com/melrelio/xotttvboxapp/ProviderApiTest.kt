@@ -5,6 +5,7 @@ import com.melrelio.xotttvboxapp.callback.APIResult
 import com.melrelio.xotttvboxapp.callback.GetSeriesStreamCallback
 import com.melrelio.xotttvboxapp.callback.LiveStreamCategoriesCallbackOneStream
 import com.melrelio.xotttvboxapp.callback.LoginCallback
+import com.melrelio.xotttvboxapp.callback.SeasonEpisodes
 import com.melrelio.xotttvboxapp.callback.TMDBMovieImageCallback
 import com.melrelio.xotttvboxapp.callback.VodStreamsCallback
 import com.melrelio.xotttvboxapp.impl.AuthRepositoryInterfaceImpl
@@ -102,7 +103,7 @@ class ProviderApiTest {
     fun seriesAndMovieInfo() = runBlocking {
         answer(200, """{"seasons":[{"season_number":1}],"episodes":{"1":[{"id":"e1","episode_num":1,"title":"Pilot"}]}}""")
         answer(200, """{"info":{"name":"Film","tmdb_id":"42"},"movie_data":{"stream_id":7}}""")
-        assertEquals("Pilot", data<I3.SeasonEpisodes>(auth.seasonsEpisode("ann", "pw", "9")).episodes!!["1"]!![0].title)
+        assertEquals("Pilot", data<SeasonEpisodes>(auth.seasonsEpisode("ann", "pw", "9")).episodes!!["1"]!![0].title)
         assertEquals("42", data<com.melrelio.xotttvboxapp.callback.VodInfoCallback>(auth.vodInfo("ann", "pw", 7)).info?.tmdbId)
         assertTrue(server.takeRequest().body.readUtf8().endsWith("action=get_series_info&series_id=9"))
         assertTrue(server.takeRequest().body.readUtf8().endsWith("action=get_vod_info&vod_id=7"))

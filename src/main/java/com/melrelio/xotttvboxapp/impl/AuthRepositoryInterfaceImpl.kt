@@ -1,7 +1,6 @@
 package com.melrelio.xotttvboxapp.impl
 
 import com.google.gson.JsonObject
-import I3.SeasonEpisodes
 import android.content.SharedPreferences
 import com.melrelio.xotttvboxapp.callback.APIResult
 import com.melrelio.xotttvboxapp.callback.GetAppDNSCallback
@@ -16,6 +15,7 @@ import com.melrelio.xotttvboxapp.callback.LoginCallback
 import com.melrelio.xotttvboxapp.callback.LoginCallbackOneStream
 import com.melrelio.xotttvboxapp.callback.LoginCallbackOneStreamAuthToken
 import com.melrelio.xotttvboxapp.callback.SearchTMDBTVShowsCallback
+import com.melrelio.xotttvboxapp.callback.SeasonEpisodes
 import com.melrelio.xotttvboxapp.callback.TMDBMovieImageCallback
 import com.melrelio.xotttvboxapp.callback.VODSingleStreamInfoCallback
 import com.melrelio.xotttvboxapp.callback.VodCategoriesCallback

@@ -1,6 +1,5 @@
 package com.melrelio.xotttvboxapp.interfaces
 
-import I3.SeasonEpisodes
 import com.google.gson.JsonObject
 import com.melrelio.xotttvboxapp.callback.APIResult
 import com.melrelio.xotttvboxapp.callback.GetAppDNSCallback
@@ -15,6 +14,7 @@ import com.melrelio.xotttvboxapp.callback.LoginCallback
 import com.melrelio.xotttvboxapp.callback.LoginCallbackOneStream
 import com.melrelio.xotttvboxapp.callback.LoginCallbackOneStreamAuthToken
 import com.melrelio.xotttvboxapp.callback.SearchTMDBTVShowsCallback
+import com.melrelio.xotttvboxapp.callback.SeasonEpisodes
 import com.melrelio.xotttvboxapp.callback.TMDBMovieImageCallback
 import com.melrelio.xotttvboxapp.callback.VODSingleStreamInfoCallback
 import com.melrelio.xotttvboxapp.callback.VodCategoriesCallback

@@ -1,4 +1,4 @@
-package I3
+package com.melrelio.xotttvboxapp.callback
 
 import com.google.gson.annotations.SerializedName
 
