@@ -404,8 +404,8 @@ class TVGuideActivity : BaseActivity() {
         }
     }
 
-    fun shouldBlockLeftRightDPADEvent(shouldBlockLeftRightEventt: Boolean) {
-        this@TVGuideActivity.shouldBlockLeftRightDPADEvent = shouldBlockLeftRightEventt
+    fun shouldBlockLeftRightDPADEvent(shouldBlockLeftRightEvent: Boolean) {
+        this@TVGuideActivity.shouldBlockLeftRightDPADEvent = shouldBlockLeftRightEvent
     }
 
     fun showProgramGuideDateDialog() {
