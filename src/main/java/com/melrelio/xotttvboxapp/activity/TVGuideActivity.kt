@@ -42,7 +42,6 @@ class TVGuideActivity : BaseActivity() {
      */
     private fun backPressed() {
         try {
-            if (supportFragmentManager == null) return
             if (supportFragmentManager.findFragmentByTag("epg_fragment") == null) {
                 finish()
                 return
