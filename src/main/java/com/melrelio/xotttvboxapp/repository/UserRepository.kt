@@ -40,8 +40,7 @@ class UserRepository(
     private val context: Context
 ) {
     suspend fun addAllAvailableChannel(
-        liveStreamsCallbacks: List<
-                LiveStreamsCallback>,
+        liveStreamsCallbacks: List<LiveStreamsCallback>,
         updatedFrom: String
     ): Boolean {
         return withContext(Dispatchers.IO) {
@@ -61,8 +60,7 @@ class UserRepository(
     }
 
     suspend fun addAllAvailableMovies(
-        vodStreamsCallbacks: List<
-                VodStreamsCallback>,
+        vodStreamsCallbacks: List<VodStreamsCallback>,
         updatedFrom: String
     ): Boolean {
         return withContext(Dispatchers.IO) {
@@ -172,7 +170,7 @@ class UserRepository(
     /**
      * The list is passed to the repository as received, with no null or empty check here.
      */
-    suspend fun addSortingCategories(sortingModelArray: java.util.ArrayList<SortingModelClass>) {
+    suspend fun addSortingCategories(sortingModelArray: ArrayList<SortingModelClass>) {
         return withContext(Dispatchers.IO) {
             repo.addSortingCategories(sortingModelArray)
         }
@@ -293,7 +291,7 @@ class UserRepository(
         }
     }
 
-    suspend fun getAllLiveCategoriesFromMainTable(): java.util.ArrayList<LiveStreamCategoryIdDBModel> {
+    suspend fun getAllLiveCategoriesFromMainTable(): ArrayList<LiveStreamCategoryIdDBModel> {
         return withContext(Dispatchers.IO) {
             return@withContext repo.getAllLiveCategoriesFromMainTable()
         }
@@ -305,7 +303,7 @@ class UserRepository(
         }
     }
 
-    suspend fun getAllMovieCategoriesHavingParentIdZeroForParental(): java.util.ArrayList<LiveStreamCategoryIdDBModel> {
+    suspend fun getAllMovieCategoriesHavingParentIdZeroForParental(): ArrayList<LiveStreamCategoryIdDBModel> {
         return withContext(Dispatchers.IO) {
             return@withContext repo.getAllMovieCategoriesHavingParentIdZeroForParental()
         }
@@ -317,7 +315,7 @@ class UserRepository(
         }
     }
 
-    suspend fun getAllSeriesCategoriesFromMainTable(): java.util.ArrayList<LiveStreamCategoryIdDBModel> {
+    suspend fun getAllSeriesCategoriesFromMainTable(): ArrayList<LiveStreamCategoryIdDBModel> {
         return withContext(Dispatchers.IO) {
             return@withContext repo.getAllSeriesCategoriesFromMainTable()
         }
@@ -368,7 +366,7 @@ class UserRepository(
     suspend fun getLastAddedSeriesOneStreamAPI(
         calledFrom: String,
         userID: Int
-    ): java.util.ArrayList<SeriesDBModelOneStream> {
+    ): ArrayList<SeriesDBModelOneStream> {
         return withContext(Dispatchers.IO) {
             return@withContext repo.getLastAddedSeriesOneStream(
                 calledFrom, userID
