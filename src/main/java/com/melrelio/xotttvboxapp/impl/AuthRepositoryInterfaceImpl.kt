@@ -62,8 +62,7 @@ class AuthRepositoryInterfaceImpl : AuthRepositoryInterface {
                     val apiBaseURLArray = headers.split("/player_api.php".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                     if(apiBaseURLArray.isNotEmpty()){
-                        val shareEditor = loginSharedPrefs.edit()
-                        shareEditor?.putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, apiBaseURLArray[0])?.apply()
+                        loginSharedPrefs.edit().putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, apiBaseURLArray[0]).apply()
 
                         return@safeApiCall true
                     } else {
@@ -89,8 +88,7 @@ class AuthRepositoryInterfaceImpl : AuthRepositoryInterface {
                     val apiBaseURLArray = headers.split("/play/b2c/v1/user-info".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                     if(apiBaseURLArray.isNotEmpty()){
-                        val shareEditor = loginSharedPrefs.edit()
-                        shareEditor?.putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, apiBaseURLArray[0])?.apply()
+                        loginSharedPrefs.edit().putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, apiBaseURLArray[0]).apply()
 
                         return@safeApiCall true
                     } else {
